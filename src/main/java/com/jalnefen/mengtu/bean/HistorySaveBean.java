@@ -1,0 +1,5 @@
+package com.jalnefen.mengtu.bean;
+
+public class HistorySaveBean {
+    public String productID;
+}

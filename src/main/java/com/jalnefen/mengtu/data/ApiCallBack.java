@@ -1,0 +1,5 @@
+package com.jalnefen.mengtu.data;
+
+public interface ApiCallBack {
+    void receive(Result result);
+}

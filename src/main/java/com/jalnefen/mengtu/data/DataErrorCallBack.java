@@ -1,0 +1,5 @@
+package com.jalnefen.mengtu.data;
+
+public interface DataErrorCallBack {
+    void onRetry();
+}

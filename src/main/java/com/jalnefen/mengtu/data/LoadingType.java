@@ -1,0 +1,5 @@
+package com.jalnefen.mengtu.data;
+
+public enum LoadingType {
+    TypeInside, TypeDialog, TypeGif
+}

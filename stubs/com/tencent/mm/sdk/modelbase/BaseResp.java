@@ -1,0 +1,22 @@
+/* Stand-in for the WeChat SDK's answer (not served). */
+package com.tencent.mm.sdk.modelbase;
+
+import android.os.Bundle;
+
+public abstract class BaseResp {
+    public interface ErrCode {
+        int ERR_OK = 0;
+        int ERR_USER_CANCEL = -2;
+        int ERR_AUTH_DENIED = -4;
+    }
+
+    public int errCode;
+
+    public void toBundle(Bundle bundle) {
+        bundle.putInt("_wxapi_baseresp_errcode", errCode);
+    }
+
+    public void fromBundle(Bundle bundle) {
+        errCode = bundle.getInt("_wxapi_baseresp_errcode");
+    }
+}

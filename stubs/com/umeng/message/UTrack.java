@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Umeng push's tracker (not served): a tracked click goes to the log.
+ */
+package com.umeng.message;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.umeng.message.entity.UMessage;
+
+public class UTrack {
+    private static UTrack instance;
+
+    public static synchronized UTrack getInstance(Context context) {
+        if (instance == null) {
+            instance = new UTrack();
+        }
+        return instance;
+    }
+
+    public void trackMsgClick(UMessage msg) {
+        Log.i("UTrack", "click " + msg.custom);
+    }
+}
