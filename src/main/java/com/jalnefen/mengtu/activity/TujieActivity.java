@@ -342,7 +342,7 @@ public class TujieActivity extends BaseActivity {
     @Override
     protected void initData() {
         historyCount = app.getDBManger().getDBHistoryCount();
-        historyPageSize = historyCount / pageSize + 1;
+        historyPageSize = (historyCount - 1) / pageSize + 1;
         getCacheData(historyPageSize, pageSize);
     }
 

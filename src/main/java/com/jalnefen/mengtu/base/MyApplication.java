@@ -293,7 +293,7 @@ public class MyApplication extends Application {
 	}
 
 	public String getUserThreeLog(){
-		return  new SPUtil(this, "user_info",  Context.MODE_MULTI_PROCESS).getValue("ThreeLog", "");
+		return  new SPUtil(this, "user_info",  Context.MODE_MULTI_PROCESS).getValue("ThridPartLogin", "");
 	}
 
 	public int getUserLoginWay(){
