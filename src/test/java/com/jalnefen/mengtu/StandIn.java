@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -20,6 +21,19 @@ public final class StandIn {
             return server;
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the action with the JVM's HTTP proxy pointing at a closed port, as if the stand-in were not running. */
+    public static void whileDown(Callable<?> action) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            action.call();
+        } finally {
+            System.setProperty("http.proxyPort", port);
         }
     }
 

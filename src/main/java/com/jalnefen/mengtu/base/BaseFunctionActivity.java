@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Toast;
 
 import com.jalnefen.mengtu.util.MyTools;
 import com.jalnefen.mengtu.view.GifLoadingDialog;
@@ -38,7 +37,7 @@ public abstract class BaseFunctionActivity extends FragmentActivity implements V
     }
 
     public void MyToast(String msg) {
-        Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
+        MyTools.showToast(ctx, msg);
     }
 
     public void HideKeyboard() {

@@ -36,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -218,17 +217,12 @@ public class TujieActivityTest {
     public void failedRequestShowsErrorAndRetryAsksAgain() throws Exception {
         seed(0);
         open();
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        try {
+        StandIn.whileDown(() -> {
             send("你好");
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
             StandIn.waitFor(() -> activity.findViewById(R.id.msg_bottom_txt) != null);
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+            return null;
+        });
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.root_view).getVisibility());
         activity.findViewById(R.id.msg_bottom_txt).performClick();
         StandIn.waitFor(() -> adapter().getCount() == 3);

@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,17 +140,12 @@ public class WXEntryActivityTest {
         fill(activity, "13800138000", "wrong");
         ((EditText) activity.findViewById(R.id.pass_edit)).onEditorAction(EditorInfo.IME_ACTION_GO);
         awaitToast("密码错误");
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        try {
+        StandIn.whileDown(() -> {
             fill(activity, "13800138000", "tuzi123");
             activity.findViewById(R.id.login_btn).performClick();
             awaitToast("登录出现异常，点击重试！");
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+            return null;
+        });
         assertFalse(activity.isFinishing());
         assertFalse(app.getUserLoginState());
     }
