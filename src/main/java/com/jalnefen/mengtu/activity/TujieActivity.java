@@ -116,6 +116,7 @@ public class TujieActivity extends BaseActivity {
     protected void onDestroy() {
     	super.onDestroy();
     	EventBus.getDefault().unregister(this);
+    	handler.removeCallbacksAndMessages(null);
     }
     
     public void onEvent(ClearTalkEvent event){

@@ -53,8 +53,8 @@ public class TujieAdapter extends BaseListAdapter<TujieBean> {
                 } else {
                     mholder.app_url.setVisibility(View.GONE);
                 }
-                // Link text is only set for types 2, 4 and 5. For any other type a visible link
-                // keeps whatever text the recycled view last held.
+                // Link text is set for every type, so a visible link never keeps the text the
+                // recycled view last held.
                 switch (bean.getType()) {
                     case 2:
                         mholder.app_url.setText(bean.getUrl());
@@ -63,6 +63,7 @@ public class TujieAdapter extends BaseListAdapter<TujieBean> {
                         mholder.app_url.setText(bean.getUrl());
                         break;
                     case 5:
+                    default:
                         mholder.app_url.setText(bean.getUrl());
                         break;
                 }

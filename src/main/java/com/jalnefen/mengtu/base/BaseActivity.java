@@ -358,6 +358,7 @@ public abstract class BaseActivity extends BaseFunctionActivity {
     public void killProcess() {
         ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         mActivityManager.killBackgroundProcesses(this.getPackageName());
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     protected abstract int getContentView();
@@ -391,7 +392,7 @@ public abstract class BaseActivity extends BaseFunctionActivity {
                     }
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
 
         }

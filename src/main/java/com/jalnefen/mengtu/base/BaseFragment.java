@@ -244,7 +244,7 @@ public abstract class BaseFragment extends BaseFunctionFragement {
 
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
         }
     }

@@ -30,6 +30,12 @@ public abstract class BaseFunctionActivity extends FragmentActivity implements V
         app.addActivity(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        app.removeActivity(this);
+    }
+
     /** Screens override it for their own views; a tap on any other hides the keyboard. */
     @Override
     public void onClick(View v) {

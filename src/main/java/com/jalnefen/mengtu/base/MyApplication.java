@@ -51,8 +51,7 @@ public class MyApplication extends Application {
 	public static final String CALLBACK_RECEIVER_ACTION = "callback_receiver_action";
 	private static final String TAG = MyApplication.class.getName();
 	/**
-	 * Activities stay listed until ClearAllActivity or exit, so finished ones are still held here
-	 * unless removed.
+	 * Activities stay listed until they are destroyed (removeActivity), ClearAllActivity or exit.
 	 */
 	private List<Activity> mList = new LinkedList<Activity>();
 	private boolean isFromSeting=false;
@@ -101,6 +100,10 @@ public class MyApplication extends Application {
 
     public void addActivity(Activity act) {
 		mList.add(act);
+	}
+
+	public void removeActivity(Activity act) {
+		mList.remove(act);
 	}
 
 	public void ClearAllActivity() {
@@ -157,8 +160,7 @@ public class MyApplication extends Application {
 	 * DBDevicesManger实例
 	 */
 	public DBDevicesManger getDBManger() {
-		// Built lazily; if opening fails the error is printed and the manager is still returned
-		// unopened.
+		// Built lazily; if opening fails the error is printed and thrown to the caller.
 		if (dataManger == null)
 			dataManger = new DBDevicesManger(getApplicationContext());
 		if (!dataManger.isDbOpen()) {
@@ -166,6 +168,7 @@ public class MyApplication extends Application {
 				dataManger.openDB();
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw e;
 			}
 		}
 		return dataManger;

@@ -95,6 +95,7 @@ public class DBDevicesManger {
 		Cursor cursor = db.rawQuery("select count(*)from " + tableName, null);
 		cursor.moveToFirst();
 		Long count = cursor.getLong(0);
+		cursor.close();
 		return Integer.parseInt(String.valueOf(count));
 	}
 	

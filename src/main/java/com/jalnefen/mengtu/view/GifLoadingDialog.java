@@ -50,6 +50,7 @@ public class GifLoadingDialog extends Dialog {
 	 * 1000 ms later unless dismiss() runs first.
 	 */
 	public void showDialogDelay() {
+		isClose = false;
 		mhandler.removeMessages(1);
 		mhandler.sendEmptyMessageDelayed(1, 1000);
 	}

@@ -24,6 +24,7 @@ public class RootView extends FrameLayout {
 	private LayoutInflater mInflater;
 	private FloatingActionButton fabTop;
 	private boolean isInFragment=false;
+	private AnimatorSet hideBackTopSet;
 	private void Init(Context ctx) {
 		mInflater = LayoutInflater.from(ctx);
 		mInflater.inflate(R.layout.activity_root_view, this, true);
@@ -126,6 +127,10 @@ public class RootView extends FrameLayout {
 		}
 	}
 	public void showBackTop(final boolean isShow) {
+		// A fade-out still running is ended first: its end hides the button, which then shows.
+		if (isShow && hideBackTopSet != null) {
+			hideBackTopSet.cancel();
+		}
 		// Returns early when the button is already in the requested state, so no animation runs
 		// twice.
 		if ((isShow && fabTop.getVisibility() == View.VISIBLE)
@@ -136,6 +141,7 @@ public class RootView extends FrameLayout {
 		set.setInterpolator(new AccelerateInterpolator());
 		if (fabTop.getVisibility() == View.VISIBLE) {
 			set.playTogether(ObjectAnimator.ofFloat(fabTop,"alpha", 1,0));
+			hideBackTopSet = set;
 		}else{
 			fabTop.setVisibility(View.VISIBLE);
 		    set.playTogether(ObjectAnimator.ofFloat(fabTop,"alpha", 0,1));
@@ -176,9 +182,8 @@ public class RootView extends FrameLayout {
 	public void setFabTopBottom(int distance){
 		FrameLayout.LayoutParams params = (LayoutParams) fabTop
 				.getLayoutParams();
-		// The margin is added to, not replaced, so each call moves the button further up; the
-		// constructor already adds 30 dp.
-		params.bottomMargin += MyTools.dipToPixels(distance, getContext());
+		// The margin is replaced, not added to; the constructor sets the 30 dp default.
+		params.bottomMargin = MyTools.dipToPixels(distance, getContext());
 		fabTop.setLayoutParams(params);
 	}
 }

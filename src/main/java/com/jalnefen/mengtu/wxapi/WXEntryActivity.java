@@ -304,6 +304,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         ApiHelper.get(this, "mecoo/member/memberLogin.htm", params, new ApiCallBack() {
             @Override
             public void receive(Result result) {
+                boolean isOkay = false;
                 if (result.isSuccess()) {
                     JSONObject json = JSON.parseObject(result.getObj().toString());
                     if (json.getString("state").equals("0")) {
@@ -311,6 +312,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                             String memberInfoStr = json.getString("memberInfo");
                             memberInfoBean = JSON.parseObject(memberInfoStr, MemberInfoBean.class);
                             if (memberInfoBean != null) {
+                                isOkay = true;
                                 SaveUserInfoUtil.saveUserInfo(WXEntryActivity.this, memberInfoBean, loginType + "");
                                 //刷新头像
                                 EventBus.getDefault().post(new UpdateHeaderEvent("update"));
@@ -333,6 +335,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     }
 
                 } else {
+                    dismissProgress();
+                }
+                if (!isOkay) {
                     dismissProgress();
                 }
 
@@ -501,9 +506,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     } else {
                         app.setNotReadMessage(false);
                     }
-                    dismissProgress();
-                    WXEntryActivity.this.finish();
                 }
+                dismissProgress();
+                WXEntryActivity.this.finish();
             }
         });
     }

@@ -240,6 +240,10 @@ public class BaseActivityTest {
         shown.dismiss();
         shown.dismiss();
         assertFalse(shown.isShowing());
+        shown.showDialogDelay();
+        idle(1100);
+        assertTrue(shown.isShowing());
+        shown.dismiss();
 
         GifLoadingDialog cancelled = new GifLoadingDialog(activity);
         cancelled.showDialogDelay();

@@ -36,11 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -186,6 +188,16 @@ public class MyApplicationTest {
         assertEquals(0, app.getUserLoginWay());
         userInfo().putValue("loginType", "5");
         assertEquals(5, app.getUserLoginWay());
+    }
+
+    @Test
+    public void aDestroyedScreenIsNoLongerHeld() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        Field listed = MyApplication.class.getDeclaredField("mList");
+        listed.setAccessible(true);
+        assertTrue(((List<?>) listed.get(app)).contains(screen.get()));
+        screen.pause().stop().destroy();
+        assertFalse(((List<?>) listed.get(app)).contains(screen.get()));
     }
 
     @Test

@@ -148,6 +148,14 @@ public class WXEntryActivityTest {
         });
         assertFalse(activity.isFinishing());
         assertFalse(app.getUserLoginState());
+
+        activity.findViewById(R.id.login_btn).performClick();
+        StandIn.waitFor(app::getUserLoginState);
+        StandIn.whileDown(() -> {
+            StandIn.waitFor(activity::isFinishing);
+            return null;
+        });
+        assertFalse(app.getNotReadMessage());
     }
 
     @Test

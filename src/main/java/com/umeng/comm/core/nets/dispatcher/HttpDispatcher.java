@@ -209,7 +209,14 @@ public class HttpDispatcher extends BaseDispatcher {
         attachBody(request, requestBase);
         HttpResponse httpResponse = httpClient.execute(requestBase);
         // May return null for a non-200 status or an empty body; enqueueResult gets that null.
-        return parseResponse(httpResponse);
+        // The entity is consumed in any case, so the pooled connection is released.
+        try {
+            return parseResponse(httpResponse);
+        } finally {
+            if (httpResponse.getEntity() != null) {
+                httpResponse.getEntity().consumeContent();
+            }
+        }
     }
 
     /**
@@ -366,7 +373,7 @@ public class HttpDispatcher extends BaseDispatcher {
         // Each list element becomes a separate part under the same key, so the server gets
         // repeated fields.
         for (String string : list) {
-            StringBody body = new StringBody(string);
+            StringBody body = new StringBody(string, Charset.forName("UTF-8"));
             entity.addPart(key, body);
         }
     }
