@@ -383,7 +383,7 @@ public class TujieActivity extends BaseActivity {
         params.put("key", "YOUR_TULING_API_KEY");
         params.put("info", content);
         if (this.app.getUserLoginState()) {
-            params.put("userid", this.app.getUserId_2());
+            params.put("userid", this.app.getMemberId());
         } else {
             params.put("userid", MyApplication.getIMEI(ctx));
         }

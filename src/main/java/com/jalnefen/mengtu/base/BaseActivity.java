@@ -310,7 +310,7 @@ public abstract class BaseActivity extends BaseFunctionActivity {
 
     protected void getMemberCartInfo(final ApiCallBack callBack) {
         ApiParams params = new ApiParams();
-        params.put("memberId", app.getUserId_2());
+        params.put("memberId", app.getMemberId());
         params.put("cookieId", MyTools.getUUID(ctx));
         params.put("websiteId", "9");
         params.put("priceUnit", "RMB");

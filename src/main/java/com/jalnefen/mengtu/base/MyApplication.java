@@ -251,7 +251,7 @@ public class MyApplication extends Application {
 		return temp.equals("男")?1:2;
 	}
 
-	public String getUserId_2(){
+	public String getMemberId(){
 		String temp= new SPUtil(this, "user_info",  Context.MODE_MULTI_PROCESS).getValue("userId","");
 		if(TextUtils.isEmpty(temp)){
 			return "";

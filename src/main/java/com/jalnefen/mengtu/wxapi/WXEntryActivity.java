@@ -452,7 +452,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     private void mergeShoppingCart(String loginType) {
         ApiParams params = new ApiParams();
         params.put("cookieId", MyTools.getUUID(ctx));
-        params.put("memberId", app.getUserId_2());
+        params.put("memberId", app.getMemberId());
         params.put("loginType", loginType);
         params.put("languageCode", "cn-cn");
         params.put("websiteId", "9");
@@ -473,7 +473,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     private void mergerWishlist() {
         ApiParams params = new ApiParams();
         params.put("cookie", MyTools.getUUID(ctx));
-        params.put("memberId", app.getUserId_2());
+        params.put("memberId", app.getMemberId());
         params.put("langCode", "cn-cn");
         params.put("websiteId", "9");
 
@@ -493,7 +493,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         params.put("websiteId", 9);
         params.put("lang", "cn-cn");
         params.put("messageChanel", 1);
-        params.put("memberId", app.getUserId_2());
+        params.put("memberId", app.getMemberId());
 
         ApiHelper.get(this, "mc/message/findAllUnReadMessageNum.htm", params, new ApiCallBack() {
             @Override

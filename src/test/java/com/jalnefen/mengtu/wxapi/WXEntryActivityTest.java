@@ -99,7 +99,7 @@ public class WXEntryActivityTest {
         StandIn.waitFor(activity::isFinishing);
 
         assertTrue(app.getUserLoginState());
-        assertEquals("1001", app.getUserId_2());
+        assertEquals("1001", app.getMemberId());
         assertEquals("小兔", app.getUserNickName());
         assertEquals("13800138000", app.getUserAccount());
         assertEquals(1, app.getUserSex());
@@ -173,7 +173,7 @@ public class WXEntryActivityTest {
         final WXEntryActivity again = open();
         again.findViewById(R.id.qq_img).performClick();
         StandIn.waitFor(again::isFinishing);
-        assertEquals("1001", app.getUserId_2());
+        assertEquals("1001", app.getMemberId());
         assertEquals(3, app.getUserLoginWay());
         assertEquals("3", app.getUserThreeLog());
     }
@@ -208,7 +208,7 @@ public class WXEntryActivityTest {
 
         final WXEntryActivity answered = open(answer(BaseResp.ErrCode.ERR_OK, "code1001"));
         StandIn.waitFor(answered::isFinishing);
-        assertEquals("1001", app.getUserId_2());
+        assertEquals("1001", app.getMemberId());
         assertEquals(4, app.getUserLoginWay());
     }
 
