@@ -120,7 +120,7 @@ public class TujieActivity extends BaseActivity {
     }
     
     public void onEvent(ClearTalkEvent event){
-    	if(event.getType() == 3201) {
+    	if(event.getType() == ClearTalkEvent.NotificationEvent) {
     		clearTalkHistory();
     	}
     }
@@ -376,14 +376,12 @@ public class TujieActivity extends BaseActivity {
     }
 
     private void getTujieDataList(final String content) {
-        if (this.needShowProgress) {
-        }
         ptrLayout.setRefreshing(false);
         ApiParams params = new ApiParams();
         params.put("key", "YOUR_TULING_API_KEY");
         params.put("info", content);
-        if (this.app.getUserLoginState()) {
-            params.put("userid", this.app.getMemberId());
+        if (app.getUserLoginState()) {
+            params.put("userid", app.getMemberId());
         } else {
             params.put("userid", MyApplication.getIMEI(ctx));
         }

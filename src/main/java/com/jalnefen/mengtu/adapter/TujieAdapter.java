@@ -72,10 +72,6 @@ public class TujieAdapter extends BaseListAdapter<TujieBean> {
                 mholder.client_layout.setVisibility(View.VISIBLE);
                 mholder.app_layout.setVisibility(View.GONE);
                 mholder.client_content.setText(bean.getText().trim());
-                switch (bean.getType()) {
-                    case 1:
-                        break;
-                }
                 break;
         }
         // The listener is reset on every bind so the click uses this row's bean rather than the
