@@ -40,7 +40,7 @@ public class LoadMoreView extends FrameLayout {
 	private void Init(Context ctx) {    
 		LayoutInflater inflater = LayoutInflater.from(ctx);   
 		inflater.inflate(R.layout.load_more_view_item, this, true);    
-		loadingProgess = (View)findViewById(R.id.loadingProgess);    
+		loadingProgess = findViewById(R.id.loadingProgess);    
 		btnMore = (LinearLayout)findViewById(R.id.btnMore);    
 		clickMore = (TextView)findViewById(R.id.clickMore);
 		btnMore.setOnClickListener(new OnClickListener(){

@@ -202,7 +202,7 @@ public abstract class BaseFragment extends BaseFunctionFragement {
      * records the page start in analytics, which onResume does not.
      */
     public void Resume() {
-        MobclickAgent.onPageStart(BaseFragment.this.getClass().getSimpleName()); // 统计页面
+        MobclickAgent.onPageStart(getClass().getSimpleName()); // 统计页面
         DealSomeThingonResume();
     }
 

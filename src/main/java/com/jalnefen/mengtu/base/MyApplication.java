@@ -94,8 +94,7 @@ public class MyApplication extends Application {
 
     public static  String getIMEI(Context ctx) {
         TelephonyManager TelephonyMgr = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        String szImei = TelephonyMgr.getDeviceId();
-        return szImei;
+        return TelephonyMgr.getDeviceId();
     }
 
     public void addActivity(Activity act) {

@@ -94,9 +94,9 @@ public class DBDevicesManger {
 	public int getDBHistoryCount() {
 		Cursor cursor = db.rawQuery("select count(*)from " + tableName, null);
 		cursor.moveToFirst();
-		Long count = cursor.getLong(0);
+		long count = cursor.getLong(0);
 		cursor.close();
-		return Integer.parseInt(String.valueOf(count));
+		return (int) count;
 	}
 	
 	public List<TujieBean> getIndexByPageSize(int pageIndex, int pageSize) {

@@ -146,7 +146,7 @@ public class RootView extends FrameLayout {
 			fabTop.setVisibility(View.VISIBLE);
 		    set.playTogether(ObjectAnimator.ofFloat(fabTop,"alpha", 0,1));
 		}
-		set.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
+		set.addListener(new Animator.AnimatorListener() {
 			
 			@Override
 			public void onAnimationStart(Animator arg0) {

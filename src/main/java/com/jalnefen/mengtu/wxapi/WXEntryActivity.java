@@ -138,8 +138,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     @Override
     public void onResp(BaseResp resp) {
         try {
-            SendAuth.Resp resp2 = (SendAuth.Resp) resp;
-            code = resp2.code;
+            code = ((SendAuth.Resp) resp).code;
         } catch (Exception e) {
             this.finish();
             return;
@@ -226,8 +225,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     this.finish();
                 } else {
                     MyTools.showToast(this, "您尚未安装微信，请安装");
-                    Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://weixin.qq.com/m"));
-                    startActivity(localIntent);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://weixin.qq.com/m")));
                 }
 
                 break;
